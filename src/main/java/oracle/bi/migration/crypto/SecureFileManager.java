@@ -386,7 +386,7 @@ public class SecureFileManager {
 					encryptionOptions.getSelectedKeyFormat());
 
 			final Cipher cipher = Cipher.getInstance(encryptionOptions.getSelectedEncryptionAlgorithm());
-			IvParameterSpec iv = new IvParameterSpec(specification.getSecretKeySpecification().getSalt());
+			IvParameterSpec iv = new IvParameterSpec(specification.getSecretKeySpecification().getSalt(), 0, cipher.getBlockSize());
 			if (newFile) {
 				cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 			} else {

@@ -188,11 +188,11 @@ public class MigrationToolSecurityManager extends SecurityManager {
 	@Override
 	public void checkExit(int retCode) {
 		// Outside a plugin context, exit is not checked at all. Inside a context, the attempt is
-		// logged and then passed to the default check.
+		// logged and refused.
 		SecurityContext securityContext = this.securityContext.get();
 		if (securityContext != null) {
 			logViolation(securityContext.migrationPlugin, "Attempted to exit VM");
-			super.checkExit(retCode);
+			throw new SecurityException("Disallowed exit by plugin " + securityContext.migrationPlugin.getName());
 		}
 	}
 

@@ -3,9 +3,6 @@ package oracle.bi.migration.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
 import java.util.logging.Level;
@@ -49,24 +46,16 @@ public class ClasspathSearcher {
 	 * @return The first matching JAR, checking the classpath from its end. <code>null</code> if no JAR matches.
 	 */
 	public static File findMatchingJarFileOnClasspath(Predicate<File> matcher) {
-		ClassLoader cl = ClassLoader.getSystemClassLoader();
-		// Requires the system class loader to be a URLClassLoader; any other loader makes this
-		// cast throw ClassCastException.
-		URL[] urls = ((URLClassLoader) cl).getURLs();
+		// The entries of the java.class.path system property, since from Java 9 on the system
+		// class loader is no URLClassLoader.
+		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
 		
 		// Iterates from the last entry, so a later matching entry wins over an earlier one.
-		for (int i = urls.length - 1; 0 <= i; i--) {
-			URL url = urls[i];
-			File file;
-			try {
-				// A URL that is not a valid URI aborts the whole search. Entries that don't exist
-				// are skipped without asking the predicate.
-				file = new File(url.toURI());
-				if (file.exists() && matcher.isMatch(file)) {
-					return file;
-				}
-			} catch (URISyntaxException e) {
-				throw new RuntimeException(e);
+		for (int i = entries.length - 1; 0 <= i; i--) {
+			// Entries that don't exist are skipped without asking the predicate.
+			File file = new File(entries[i]);
+			if (file.exists() && matcher.isMatch(file)) {
+				return file;
 			}
 		}
 

@@ -8,5 +8,6 @@ import oracle.bi.migration.importer.PostImportActions;
 public class PostImportActionsAdaptor extends PostImportActions {
 
     public PostImportActionsAdaptor(oracle.bi.migration.api.v3.PostImportActions importData) {
+        super(importData.getFileOverlayActions(), importData.getCredentialStoreActions());
     }
 }

@@ -1,0 +1,60 @@
+package oracle.bi.migration.crypto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.OutputStream;
+
+import oracle.bi.migration.util.FileUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SecureFileTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Carries the metadata through its text form, as KeyData.txt does. */
+    private static SecureFileManagerMetaData throughKeyData(SecureFileManagerMetaData metaData) {
+        CipherMethodSpecificationSerializer serializer = new CipherMethodSpecificationSerializer();
+        for (String entry : metaData.getEntries()) {
+            serializer.addSpec(entry, metaData.getCipherMethodSpecification(entry));
+        }
+        CipherMethodSpecificationDeserializer deserializer = new CipherMethodSpecificationDeserializer();
+        for (String line : serializer.toString().split("\n")) {
+            deserializer.deserializeLine(line);
+        }
+        return deserializer.getSecureFileManagerMetaData();
+    }
+
+    @Test
+    public void fileWrittenWithDefaultOptionsReadsBackThroughKeyData() throws Exception {
+        File file = folder.newFile("secure.bin");
+        SecureFileManager writer = new SecureFileManager(EncryptionMethodOptions.DEFAULT, "pw".toCharArray());
+        OutputStream out = writer.getNewSecureFile("x#y", file).getOutputStream();
+        out.write("secret content".getBytes("UTF-8"));
+        out.close();
+
+        SecureFileManager reader = new SecureFileManager(EncryptionMethodOptions.DEFAULT,
+                throughKeyData(writer.getSecureFileManagerMetaData()), "pw".toCharArray());
+
+        assertEquals("secret content", FileUtils.readSmallFileAsString(reader.getNewSecureFile("x#y", file).getInputStream()));
+    }
+
+    @Test
+    public void saltsWithLeadingSignBytesReadBackWhole() {
+        for (byte[] start : new byte[][] { { 0x00, 0x10 }, { (byte) 0xFF, (byte) 0x80 } }) {
+            byte[] salt = new byte[32];
+            System.arraycopy(start, 0, salt, 0, 2);
+            salt[31] = 5;
+            SecureFileManagerMetaData metaData = new SecureFileManagerMetaData();
+            metaData.setCipherMethodSpecification("k", new CipherMethodSpecification(
+                    new SecretKeySpecification(salt, "PBKDF2WithHmacSHA256", 256, 16), "AES/CBC/PKCS5Padding"));
+
+            assertArrayEquals(salt, throughKeyData(metaData).getCipherMethodSpecification("k").getSecretKeySpecification().getSalt());
+        }
+    }
+}
