@@ -95,13 +95,13 @@ final class ImportCommand {
                 throw new MigrationTool.UsageException("No export bundle given, and none on the class path");
             }
         }
-        char[] password = MigrationTool.password();
         BundleChecker bundleChecker = new BundleChecker();
         bundleChecker.setMode(BundleChecker.Mode.VALIDATE);
         if (!bundleChecker.checkBundle(bundleFile)) {
             System.out.println("Not a valid export bundle: " + bundleFile);
             return 1;
         }
+        char[] password = MigrationTool.password();
         Receiver receiver = new Receiver(temporaryFileTracker.createTemporaryDirectory(MigrationConstants.PLUGIN_DATA_TEMPORARY_DIRECTORY),
                 temporaryFileTracker.createTemporaryDirectory(MigrationConstants.SHIPPED_FILES_TEMPORARY_DIRECTORY),
                 MigrationTool.secureFilePassword(password));
