@@ -145,11 +145,9 @@ final class ImportCommand {
         reporters = MigrationTool.enabled(reporters);
         List<PluginAdaptor> allPlugins = new ArrayList<PluginAdaptor>(importers);
         allPlugins.addAll(reporters);
-        for (PluginAdaptor plugin : allPlugins) {
-            FileUtils.mkdirs(configuration.getTemporaryDirectoryForPlugin(plugin.getName()));
-        }
         Map<String, MigrationContentAdaptor> contents = new HashMap<String, MigrationContentAdaptor>();
         for (PluginAdaptor plugin : allPlugins) {
+            FileUtils.mkdirs(configuration.getTemporaryDirectoryForPlugin(plugin.getName()));
             MigrationContentAdaptorFactory contentFactory = receiver.contentFactories.get(plugin.getName());
             contents.put(plugin.getName(), contentFactory != null ? contentFactory.create() : MigrationContentAdaptorFactory.empty());
         }
