@@ -125,8 +125,8 @@ public final class ConfigBackupManager
    */
   public void markFileForCopy(File source, File target) throws IOException
   {
-    File canonicalSource = source.getAbsoluteFile();
-    File canonicalTarget = target.getAbsoluteFile();
+    File canonicalSource = source.getCanonicalFile();
+    File canonicalTarget = target.getCanonicalFile();
     // The target must be under the top level, because its path is swapped into the backup tree. It
     // must not be under the backup tree, or it would back up into itself.
     if (!PathUtils.isPathChildOf(this.toplevelDirectory, canonicalTarget))

@@ -11,7 +11,8 @@ public class ImportValidationProblemListException extends ImportValidationProble
     private static final long serialVersionUID = 3890512895199512775L;
 
     /**
-     * Never null and empty at construction; no constructor adds entries.
+     * Never null. Only the constructor taking a cause adds an entry: that cause, when it is a
+     * validation problem.
      */
     private final List<ImportValidationProblemException> problems = new ArrayList<ImportValidationProblemException>();
 
@@ -34,6 +35,10 @@ public class ImportValidationProblemListException extends ImportValidationProble
     public ImportValidationProblemListException(final Throwable cause)
     {
         super(cause);
+        if (cause instanceof ImportValidationProblemException)
+        {
+            addMoreProblems((ImportValidationProblemException) cause);
+        }
     }
 
     /**

@@ -167,8 +167,9 @@ final class ImportCommand {
             } catch (ImportValidationProblemException e) {
                 if (problems == null) {
                     problems = new ImportValidationProblemListException(e);
+                } else {
+                    problems.addMoreProblems(e);
                 }
-                problems.addMoreProblems(e);
             }
         }
         if (problems != null) {
@@ -195,11 +196,9 @@ final class ImportCommand {
             }
         }
 
-        // The manager compares canonical paths.
-        File canonicalDomainHome = domainHome.getCanonicalFile();
-        ConfigBackupManager configBackupManager = new ConfigBackupManager(canonicalDomainHome, BackupLocator.getConfigBackupDirectory(canonicalDomainHome));
+        ConfigBackupManager configBackupManager = new ConfigBackupManager(domainHome, BackupLocator.getConfigBackupDirectory(domainHome));
         for (FileOverlayAction fileOverlayAction : fileOverlayActions) {
-            configBackupManager.markFileForCopy(fileOverlayAction.getSource(), new File(canonicalDomainHome, fileOverlayAction.getRelativePath()));
+            configBackupManager.markFileForCopy(fileOverlayAction.getSource(), new File(domainHome, fileOverlayAction.getRelativePath()));
         }
         configBackupManager.performFileCopies();
         if (!credentialStoreActions.isEmpty()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.SortedMap;
 
@@ -41,6 +42,22 @@ public class ConfigBackupTest {
                 assertEquals("old", FileUtils.readSmallFileAsString(file));
             }
         }
+    }
+
+    @Test
+    public void topLevelDirectoryMayBeReachedThroughALink() throws Exception {
+        File real = folder.newFolder("real");
+        File link = Files.createSymbolicLink(new File(folder.getRoot(), "link").toPath(), real.toPath()).toFile();
+        File target = new File(link, "config/a.txt");
+        FileUtils.mkdirs(target.getParentFile());
+        FileUtils.echoToFile("old", target);
+        File source = folder.newFile("new.txt");
+        FileUtils.echoToFile("new", source);
+
+        ConfigBackupManager.main(new String[] { link.getPath(), new File(link, "backup").getPath(), source.getPath(), target.getPath() });
+
+        assertEquals("new", FileUtils.readSmallFileAsString(new File(real, "config/a.txt")));
+        assertEquals(2, new File(real, "backup/config").list().length);
     }
 
     @Test(expected = IllegalArgumentException.class)

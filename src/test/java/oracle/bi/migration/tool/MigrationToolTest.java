@@ -42,7 +42,7 @@ public class MigrationToolTest {
 
     private static final String DEBUG = "oracle.bi.migration.debug.";
 
-    /** A v3 plugin that exports a secure file, imports it as a file overlay and reports. */
+    /** A v3 plugin that needs a domain file, exports a secure file, imports it as a file overlay and reports. */
     public static class V3Plugin implements oracle.bi.migration.api.v3.ExporterPlugin,
             oracle.bi.migration.api.v3.ImporterPlugin, ImportReportPlugin {
 
@@ -51,7 +51,7 @@ public class MigrationToolTest {
         }
 
         public Set<FileLocator> getMandatoryFilesToValidate() {
-            return Collections.emptySet();
+            return Collections.singleton(new FileLocator(FileLocator.Root.DOMAIN_HOME, "config/config.xml"));
         }
 
         public void validate(ExportProcessConfiguration configuration) {
@@ -135,6 +135,8 @@ public class MigrationToolTest {
         for (String directory : new String[] { "domain11", "oh12", "domain12", "product12", "singleton" }) {
             FileUtils.mkdirs(new File(root, directory));
         }
+        FileUtils.mkdirs(new File(root, "domain11/config"));
+        FileUtils.echoToFile("<domain/>", new File(root, "domain11/config/config.xml"));
         credentialStore = new File(root, "credstore.txt");
         FileUtils.echoToFile("oracle.bi.enterprise\trepository.foo\told\toldpw\t\t\n", credentialStore);
         set("jps.credstore.file", credentialStore.getPath());
@@ -235,14 +237,27 @@ public class MigrationToolTest {
     @Test
     public void exportRefusedByValidationPrintsEveryProblem() throws Exception {
         FileUtils.deleteFile(opmn);
+        FileUtils.deleteFile(new File(root, "domain11/config/config.xml"));
         set(DEBUG + "exampleplugin.throwexceptions", "true");
+        set(DEBUG + "plugin.extras", ExamplePlugin.class.getName() + "," + V3Plugin.class.getName());
         File bundle = new File(root, "bundle.jar");
 
         assertEquals(1, run("export", oracleHome.getPath(), new File(root, "domain11").getPath(), bundle.getPath()));
         assertFalse(bundle.exists());
         assertTrue(output, output.contains("Could not find mandatory file"));
+        assertTrue(output, output.contains("suffix=config/config.xml"));
         assertTrue(output, output.contains("Bad thing one happened"));
         assertTrue(output, output.contains("Bad thing two also happened"));
+    }
+
+    @Test
+    public void importRefusedByValidationPrintsEveryProblem() throws Exception {
+        File bundle = export();
+        set(DEBUG + "exampleplugin.throwexceptions", "true");
+
+        assertEquals(1, importBundle(bundle));
+        assertTrue(output, output.contains("Import refused: Bad thing one happened"));
+        assertTrue(output, output.contains("Import refused: Bad thing two also happened"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package oracle.bi.migration.api.adaptor.exporter;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 import oracle.bi.migration.api.adaptor.APIVersion;
@@ -39,9 +40,12 @@ public class V2ExporterPluginAdaptor implements ExporterPluginAdaptor {
 
     @Override
     public Set<FileLocator> getFilesToVerify() {
-        // Mandatory files are verified before export. A null getFilesToShip result gives an empty
-        // set here and in getAdditionalFilesToShip.
-        return FilterFileLocators.getFilteredFileLocatorsFromFileSpecifications(FileSpecification.SpecificationType.MANDATORY_FILE, plugin.getFilesToShip());
+        // Mandatory files are verified before export: those of getFilesToShip, together with
+        // getMandatoryFilesToValidate. A null getFilesToShip result adds nothing here and gives an
+        // empty set in getAdditionalFilesToShip.
+        Set<FileLocator> filesToVerify = new HashSet<>(FilterFileLocators.getFilteredFileLocatorsFromFileSpecifications(FileSpecification.SpecificationType.MANDATORY_FILE, plugin.getFilesToShip()));
+        filesToVerify.addAll(plugin.getMandatoryFilesToValidate());
+        return filesToVerify;
     }
 
     @Override

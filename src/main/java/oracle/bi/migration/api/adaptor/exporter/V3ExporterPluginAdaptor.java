@@ -42,8 +42,8 @@ public class V3ExporterPluginAdaptor implements ExporterPluginAdaptor {
 
     @Override
     public Set<FileLocator> getFilesToVerify() {
-        // V3 plugins never declare install files to verify or ship, so both sets are always empty.
-        return Collections.emptySet();
+        // V3 plugins declare mandatory files to verify, but never install files to ship.
+        return plugin.getMandatoryFilesToValidate();
     }
 
 
