@@ -41,7 +41,9 @@ public final class CredentialBackup {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((credentialBackups == null) ? 0 : credentialBackups.hashCode());
+        // Credentials are compared by value in equals, so only the map and key names are hashed.
+        result = prime * result + ((credentialBackups == null) ? 0 : credentialBackups.rowKeySet().hashCode());
+        result = prime * result + ((credentialBackups == null) ? 0 : credentialBackups.columnKeySet().hashCode());
         return result;
     }
 

@@ -18,7 +18,7 @@ public final class EncryptionMethodOptions {
 
     private static final Logger LOGGER = Logger.getLogger(EncryptionMethodOptions.class.getName());
 
-    public static final EncryptionMethodOptions DEFAULT = new EncryptionMethodOptions(Arrays.asList(new KeyGenerationMethodOption("PBKDF2WithHmacSHA256", 16), new KeyGenerationMethodOption("PBKDF2WithHmac1", 16)),
+    public static final EncryptionMethodOptions DEFAULT = new EncryptionMethodOptions(Arrays.asList(new KeyGenerationMethodOption("PBKDF2WithHmacSHA256", 16), new KeyGenerationMethodOption("PBKDF2WithHmacSHA1", 16)),
             Arrays.asList(new EncryptionMethodOption("AES/CBC/PKCS5Padding", "AES", 256), new EncryptionMethodOption("AES/CBC/PKCS5Padding", "AES", 192), new EncryptionMethodOption("AES/CBC/PKCS5Padding", "AES",
                     128)));
 

@@ -109,7 +109,7 @@ public final class KeyGenerator {
 		if (keyGenerationHardness < 0) {
 			throw new IllegalStateException();
 		}
-		return keyGenerationHardness;
+		return calculateIterations(keyGenerationHardness);
 	}
 
 	public void setKeyLengthInBits(int keyLengthInBits) {

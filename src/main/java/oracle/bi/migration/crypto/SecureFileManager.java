@@ -242,8 +242,8 @@ public class SecureFileManager {
 			this.secureFile = secureFile;
 
 			try {
-				underlyingOutputStream = new CipherOutputStream(new FileOutputStream(secureFile.underlyingFile),
-						getCipher(secureFile, true));
+				final Cipher cipher = getCipher(secureFile, true);
+				underlyingOutputStream = new CipherOutputStream(new FileOutputStream(secureFile.underlyingFile), cipher);
 			} catch (FileNotFoundException e) {
 				throw new RuntimeException(e);
 			}
@@ -294,8 +294,8 @@ public class SecureFileManager {
 		public SecureFileManagerInputStream(SecureFile secureFile) throws FileNotFoundException {
 			super();
 			this.secureFile = secureFile;
-			underlyingInputStream = new CipherInputStream(new FileInputStream(secureFile.underlyingFile),
-					getCipher(secureFile, false));
+			final Cipher cipher = getCipher(secureFile, false);
+			underlyingInputStream = new CipherInputStream(new FileInputStream(secureFile.underlyingFile), cipher);
 		}
 
 		public int read() throws IOException {
@@ -385,7 +385,7 @@ public class SecureFileManager {
 			final SecretKey key = new SecretKeySpec(keyGenerator.getKey().getEncoded(),
 					encryptionOptions.getSelectedKeyFormat());
 
-			final Cipher cipher = Cipher.getInstance(encryptionOptions.getSelectedEncryptionAlgorithm());
+			final Cipher cipher = Cipher.getInstance(specification.getEncryptionAlgorithm());
 			IvParameterSpec iv = new IvParameterSpec(specification.getSecretKeySpecification().getSalt(), 0, cipher.getBlockSize());
 			if (newFile) {
 				cipher.init(Cipher.ENCRYPT_MODE, key, iv);
@@ -411,7 +411,9 @@ public class SecureFileManager {
 		if (metaData.getCipherMethodSpecification(label) == null) {
 			throw new RuntimeException("Don't know about secure file with label: " + label);
 		}
-		return secureFilesByLabel.containsKey(label);
+		synchronized (this) {
+			return secureFilesByLabel.containsKey(label);
+		}
 	}
 
 	public void setLocation(String label, File underlyingFile) {

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Collections;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+import oracle.bi.migration.crypto.EncryptionMethodOptions.EncryptionMethodOption;
+import oracle.bi.migration.crypto.EncryptionMethodOptions.KeyGenerationMethodOption;
 
 import oracle.bi.migration.util.FileUtils;
 
@@ -56,5 +63,39 @@ public class SecureFileTest {
 
             assertArrayEquals(salt, throughKeyData(metaData).getCipherMethodSpecification("k").getSecretKeySpecification().getSalt());
         }
+    }
+
+    @Test
+    public void keyGenerationRunsTwoToTheHardnessIterations() throws Exception {
+        byte[] salt = new byte[16];
+        salt[0] = 7;
+        KeyGenerator keyGenerator = new KeyGenerator();
+        keyGenerator.setKeyGenerationAlgorithm("PBKDF2WithHmacSHA256");
+        keyGenerator.setKeyGenerationHardness(3);
+        keyGenerator.setKeyLengthInBits(128);
+        keyGenerator.setSalt(salt);
+        keyGenerator.setPassword("pw".toCharArray());
+        keyGenerator.generateKey();
+
+        byte[] expected = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                .generateSecret(new PBEKeySpec("pw".toCharArray(), salt, 8, 128)).getEncoded();
+        assertArrayEquals(expected, keyGenerator.getKey().getEncoded());
+    }
+
+    @Test
+    public void fileIsReadWithTheAlgorithmItWasWrittenWith() throws Exception {
+        File file = folder.newFile("secure.bin");
+        EncryptionMethodOptions ctr = new EncryptionMethodOptions(
+                Collections.singletonList(new KeyGenerationMethodOption("PBKDF2WithHmacSHA256", 4)),
+                Collections.singletonList(new EncryptionMethodOption("AES/CTR/NoPadding", "AES", 128)));
+        SecureFileManager writer = new SecureFileManager(ctr, "pw".toCharArray());
+        OutputStream out = writer.getNewSecureFile("x#y", file).getOutputStream();
+        out.write("secret content".getBytes("UTF-8"));
+        out.close();
+
+        SecureFileManager reader = new SecureFileManager(EncryptionMethodOptions.DEFAULT,
+                throughKeyData(writer.getSecureFileManagerMetaData()), "pw".toCharArray());
+
+        assertEquals("secret content", FileUtils.readSmallFileAsString(reader.getNewSecureFile("x#y", file).getInputStream()));
     }
 }
