@@ -89,7 +89,14 @@ public class ClasspathSearcher {
 					if (LOGGER.isLoggable(Level.FINE)) {
 						LOGGER.log(Level.FINE, "Checking JAR for migration manifest: " + value); 
 					}
-					JarInputStream stream = new JarInputStream(new FileInputStream(value));
+					FileInputStream fileInputStream = new FileInputStream(value);
+					JarInputStream stream;
+					try {
+						stream = new JarInputStream(fileInputStream);
+					} catch (IOException e) {
+						fileInputStream.close();
+						throw e;
+					}
 					try {
 						JarEntry entry;
 						while (null != (entry = stream.getNextJarEntry())) {

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.nio.file.Files;
 
 public class FileUtils {
 	
@@ -84,7 +85,10 @@ public class FileUtils {
 		boolean result = true;
 		// Members go first because a non-empty directory can't be deleted.
 		if (file.isDirectory()) {
-			for (File member : file.listFiles()) {
+			// An unreadable directory lists as null: its members can't be deleted, which is a failure.
+			File[] members = file.listFiles();
+			result = (members != null);
+			for (File member : result ? members : new File[0]) {
 				result &= doRecursivelyDeleteDirectory(member);
 			}
 		}
@@ -127,11 +131,9 @@ public class FileUtils {
 
 
 	public static File createTempDirectory(String prefix) throws IOException {
-		// Name is prefix plus milliseconds, e.g. "mig" at 12345 gives "mig12345". Two calls within
-		// one millisecond return the same, already existing directory without error.
-		File file = new File(new File(System.getProperty("java.io.tmpdir")), prefix + System.currentTimeMillis());
-		FileUtils.mkdirs(file);
-		return file;
+		// Name is prefix plus a random number; each call creates a new directory, owner-only on POSIX
+		// file systems, and never returns one that already existed.
+		return Files.createTempDirectory(new File(System.getProperty("java.io.tmpdir")).toPath(), prefix).toFile();
 	}
 
 
@@ -155,12 +157,16 @@ public class FileUtils {
 	
 	
 	
-	public static void echoToStream(String outputString, OutputStream outputStream) {
+	public static void echoToStream(String outputString, OutputStream outputStream) throws IOException {
 		// Closing the PrintWriter also closes the passed stream, unlike the other stream helpers.
-		// Characters are encoded with the platform default charset.
+		// Characters are encoded with the platform default charset. The PrintWriter keeps write
+		// errors to itself, so they are asked for after closing.
 		PrintWriter printWriter = new PrintWriter(outputStream);
 		printWriter.print(outputString);
 		printWriter.close();
+		if (printWriter.checkError()) {
+			throw new IOException("Could not write to stream");
+		}
 	}
 
 

@@ -93,6 +93,14 @@ public class NonClosingInputStream extends InputStream {
 
 
 	@Override
+	public void reset() throws IOException {
+		assertOpen();
+		underlying.reset();
+	}
+
+
+
+	@Override
 	public long skip(long n) throws IOException {
 		assertOpen();
 		return underlying.skip(n);

@@ -3,6 +3,7 @@ package oracle.bi.migration.util;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -131,19 +132,11 @@ public class TemporaryFileTracker {
 
 
 	public File createTemporaryDirectory(String prefix) throws IOException {
-		// Name is prefix plus milliseconds, so two calls within one millisecond yield the same
-		// path. An already existing directory is returned but not tracked, so deleteAllTracked
-		// won't remove it.
-		File file = new File(tmpDir, prefix + System.currentTimeMillis());
-		if (file.exists()) {
-			if (!file.isDirectory()) {
-				// No attempt is made to look for an unused name
-				throw new IllegalStateException("Already exists and not a directory: " + file);
-			}
-		} else {
-			FileUtils.mkdirs(file);
-			trackDirectory(file);
-		}
+		// Name is prefix plus a random number; each call creates a new directory, owner-only on POSIX
+		// file systems, and tracks it.
+		FileUtils.mkdirs(tmpDir);
+		File file = Files.createTempDirectory(tmpDir.toPath(), prefix).toFile();
+		trackDirectory(file);
 		return file;
 	}
 }

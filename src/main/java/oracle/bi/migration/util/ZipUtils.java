@@ -73,8 +73,9 @@ public class ZipUtils {
                 // A null predicate copies every entry. Rejected entries are never written, and
                 // getNextEntry skips their remaining data.
                 if ((predicate == null) || predicate.isCopyRequired(entry)) {
-                    // The source entry object is passed on as is, so its name and the metadata it
-                    // carries go into the output.
+                    // The source entry object is passed on, so its name and the metadata it carries
+                    // go into the output, but for its compressed size, which the new compression sets.
+                    entry.setCompressedSize(-1);
                     jarOutputStream.putNextEntry(entry);
                     FileUtils.copyStreamContentToStream(zipInputStream, jarOutputStream);
                     jarOutputStream.closeEntry();
@@ -107,6 +108,8 @@ public class ZipUtils {
                 if (LOGGER.isLoggable(Level.FINER)) {
                     LOGGER.finer("Copying entry: " + entry);
                 }
+                // The new compression sets the compressed size.
+                entry.setCompressedSize(-1);
                 jarOutputStream.putNextEntry(entry);
                 FileUtils.copyStreamContentToStream(jarInputStream, jarOutputStream);
                 jarOutputStream.closeEntry();
@@ -142,7 +145,11 @@ public class ZipUtils {
                         throw new IOException("Entry '" + nextEntry.getName() + "' is outside of the target directory");
                     }
                     LOGGER.info("Extracing from '" + zipFile + "' to '"  + output + "'");
-                    FileUtils.copyStreamContentToFile(zIn, output);
+                    if (nextEntry.isDirectory()) {
+                        FileUtils.mkdirs(output);
+                    } else {
+                        FileUtils.copyStreamContentToFile(zIn, output);
+                    }
                     LOGGER.info("Extracted from '" + zipFile + "' to '"  + output + "'");
                 } finally {
                     // Closing each entry, even when copying fails, keeps the stream positioned for

@@ -1,5 +1,6 @@
 package oracle.bi.migration.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
@@ -33,5 +34,20 @@ public class ZipUtilsTest {
         } catch (IOException expected) {
             assertFalse(new File(folder.getRoot(), "escaped.txt").exists());
         }
+    }
+
+    @Test
+    public void expandCreatesDirectoryEntriesAsDirectories() throws Exception {
+        File zip = folder.newFile("dirs.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("d/"));
+        out.putNextEntry(new ZipEntry("d/f.txt"));
+        out.write('x');
+        out.close();
+        File target = folder.newFolder("target");
+
+        ZipUtils.expandZipToDirectory(zip, target);
+
+        assertEquals("x", FileUtils.readSmallFileAsString(new File(target, "d/f.txt")));
     }
 }

@@ -54,9 +54,12 @@ public abstract class CloseNotifyingOutputStream extends OutputStream {
         } catch (IOException e) {
             exception = e;
         }
-        // The close exception reaches only postClose and is not rethrown, so close fails only if a
-        // hook throws. Repeated calls run both hooks again.
+        // The close exception reaches postClose first and is then rethrown. Repeated calls run both
+        // hooks again.
         this.postClose(exception);
+        if (exception != null) {
+            throw exception;
+        }
     }
 
 }
