@@ -40,7 +40,14 @@ public class DiscoverMigrationToolJar {
                 // opened, since only a regular file can be read as a jar.
                 if (file.exists() && file.isFile()) {
                     try {
-                        JarInputStream jarInputStream = new JarInputStream(new FileInputStream(file));
+                        FileInputStream fileInputStream = new FileInputStream(file);
+                        JarInputStream jarInputStream;
+                        try {
+                            jarInputStream = new JarInputStream(fileInputStream);
+                        } catch (IOException e) {
+                            fileInputStream.close();
+                            throw e;
+                        }
                         try {
                             JarEntry entry;
                             // Scans entries until the sentinel or the end; a jar without the

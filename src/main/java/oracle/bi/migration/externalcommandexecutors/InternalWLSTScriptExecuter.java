@@ -62,12 +62,21 @@ public class InternalWLSTScriptExecuter
 			new StreamLogger(p.getInputStream(), LOGGER, Level.FINE, "Child process stdout: ").start();
 			new StreamLogger(p.getErrorStream(), LOGGER, Level.FINE, "Child process stderr: ").start();
 			
-			return p.waitFor();
+			try
+			{
+				return p.waitFor();
+			}
+			catch (InterruptedException e)
+			{
+				// An interrupted wait ends the child as well, so it does not run on without its script.
+				p.destroy();
+				throw e;
+			}
 		}
 		finally
 		{
-			// This runs only after waitFor returns, so the script file is never deleted while the
-			// child may still be reading it.
+			// This runs only after the child has ended, or has been destroyed on an interrupted wait,
+			// so the script file is not deleted under a child left running.
 			cleanup();
 		}
 	}
@@ -114,8 +123,8 @@ public class InternalWLSTScriptExecuter
 	
 	/**
 	 * Picks the first child whose name starts with "wlserver". listFiles gives no ordering, so
-	 * with several matches the choice is not fixed. With no match it falls back to "wlserver_10.3"
-	 * without checking that it exists.
+	 * with several matches the choice is not fixed. With no match, or a middleware home that can't
+	 * be listed, it falls back to "wlserver_10.3" without checking that it exists.
 	 */
 	private File getWeblogicHome(File middlewareHome)
 	{
@@ -133,7 +142,7 @@ public class InternalWLSTScriptExecuter
 				return result;
 			}
 		});
-		if (fileList.length > 0)
+		if (fileList != null && fileList.length > 0)
 		{
 			weblogicHome = fileList[0];
 		}

@@ -41,8 +41,15 @@ public final class TemporaryResourceExternaliser
 			throw new FileNotFoundException("Couldn't find resource: " + this.resourceName);
 		}
 
-		this.outputFile = getTemporaryOutputFile();
-		FileUtils.copyStreamContentToFile(resourceStream, this.outputFile);
+		try
+		{
+			this.outputFile = getTemporaryOutputFile();
+			FileUtils.copyStreamContentToFile(resourceStream, this.outputFile);
+		}
+		finally
+		{
+			resourceStream.close();
+		}
 
 		return this.outputFile;
 	}

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,11 +87,25 @@ public class BundleTest {
         return contents;
     }
 
+    /** Whether this process holds the file open, as Linux lists it under /proc/self/fd. */
+    private static boolean isOpen(File file) throws IOException {
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(descriptor.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+            }
+        }
+        return false;
+    }
+
     @Test
     public void writtenBundleReadsBackAndPassesTheChecker() throws Exception {
         File bundle = writeBundle();
 
         Contents contents = extract(bundle);
+        assertFalse(isOpen(bundle));
         assertEquals("data.txt", contents.manifest.getFilenameSuffixForPluginName("plugin"));
         assertEquals("plugin data", contents.pluginFiles.get("plugin"));
         assertEquals("shipped", contents.shippedFiles.get("config/opmn.xml"));

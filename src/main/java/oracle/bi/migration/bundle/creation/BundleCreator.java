@@ -315,9 +315,13 @@ public class BundleCreator {
    * @throws IOException
    */
   private void closeInput() throws IOException {
-    // Checked before close, which writes the remaining compressed data and the jar directory.
-    checkTotalWrittenData();
-    jarOutputStream.close();
+    // Checked before close, which writes the remaining compressed data and the jar directory. The
+    // streams are closed even when the check fails.
+    try {
+      checkTotalWrittenData();
+    } finally {
+      jarOutputStream.close();
+    }
   }
   
   /**

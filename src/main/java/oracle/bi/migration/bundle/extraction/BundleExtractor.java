@@ -71,22 +71,26 @@ public class BundleExtractor
     }
     
     // JarInputStream reads a leading META-INF/MANIFEST.MF itself, so that entry never reaches the
-    // checks below.
+    // checks below. The bundle is closed once read, or when reading fails.
     jarInputStream = new JarInputStream(new FileInputStream(this.bundleFile));
+    try {
     
-    //This should be a manifest
-    final JarEntry entry = jarInputStream.getNextJarEntry();
-    // The plugin mapping file must be the first entry, because every later PluginData entry is
-    // resolved against the manifest it produces.
-    if (!entry.getName().equals("PluginToDataFileMapping.txt")) {
-      throw new RuntimeException("Invalid bundle: Expected manifest");
-    }
+      //This should be a manifest
+      final JarEntry entry = jarInputStream.getNextJarEntry();
+      // The plugin mapping file must be the first entry, because every later PluginData entry is
+      // resolved against the manifest it produces. An empty bundle has no first entry.
+      if (entry == null || !entry.getName().equals("PluginToDataFileMapping.txt")) {
+        throw new RuntimeException("Invalid bundle: Expected manifest");
+      }
 
-    parseManifest();
+      parseManifest();
     
-    // Every mode declared after MANIFEST_ONLY reads the remaining entries.
-    if (mode.compareTo(Mode.MANIFEST_ONLY) > 0) {
-      extractPostManifest();
+      // Every mode declared after MANIFEST_ONLY reads the remaining entries.
+      if (mode.compareTo(Mode.MANIFEST_ONLY) > 0) {
+        extractPostManifest();
+      }
+    } finally {
+      jarInputStream.close();
     }
   }
   

@@ -124,7 +124,11 @@ public class BundleRepacker
           new FileInputStream(replacementFiles.get(pluginName));
         
         // The original entry content is left unread; the extractor's closeEntry skips past it.
-        pluginDataWriter.writePluginDataAs(fileName, replacementInputStream);
+        try {
+          pluginDataWriter.writePluginDataAs(fileName, replacementInputStream);
+        } finally {
+          replacementInputStream.close();
+        }
         
       } else {
         pluginDataWriter.writePluginDataAs(fileName, inputStream);
@@ -157,10 +161,14 @@ public class BundleRepacker
   {
     // Must be open before extraction, because the Receiver writes to it during extractBundle.
     jarOutputStream = new JarOutputStream(new FileOutputStream(newExportBundle));    
-    new BundleExtractor(existingExportBundle, new Receiver()).extractBundle();
+    try {
+      new BundleExtractor(existingExportBundle, new Receiver()).extractBundle();
     
-    // Class files are appended after all copied bundle entries; close then finishes the archive.
-    new AdditionalClassFileWriter(jarOutputStream).writeAdditionalClassFilesFrom(enclosingJar);
-    jarOutputStream.close();
+      // Class files are appended after all copied bundle entries; close then finishes the archive,
+      // and is reached when either step fails too.
+      new AdditionalClassFileWriter(jarOutputStream).writeAdditionalClassFilesFrom(enclosingJar);
+    } finally {
+      jarOutputStream.close();
+    }
   } 
 }
