@@ -1,7 +1,6 @@
 package oracle.bi.migration.bidirectorydiscovery;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
@@ -10,6 +9,7 @@ import java.util.logging.Logger;
 
 import oracle.bi.migration.logging.LoggerFactory;
 import oracle.bi.migration.util.ClasspathSearcher;
+import oracle.bi.migration.util.ZipUtils;
 
 public class DiscoverMigrationToolJar {
     private static final Logger LOGGER = LoggerFactory.getLogger(DiscoverMigrationToolJar.class);
@@ -40,14 +40,7 @@ public class DiscoverMigrationToolJar {
                 // opened, since only a regular file can be read as a jar.
                 if (file.exists() && file.isFile()) {
                     try {
-                        FileInputStream fileInputStream = new FileInputStream(file);
-                        JarInputStream jarInputStream;
-                        try {
-                            jarInputStream = new JarInputStream(fileInputStream);
-                        } catch (IOException e) {
-                            fileInputStream.close();
-                            throw e;
-                        }
+                        JarInputStream jarInputStream = ZipUtils.openJar(file);
                         try {
                             JarEntry entry;
                             // Scans entries until the sentinel or the end; a jar without the

@@ -1,7 +1,6 @@
 package oracle.bi.migration.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
@@ -89,14 +88,7 @@ public class ClasspathSearcher {
 					if (LOGGER.isLoggable(Level.FINE)) {
 						LOGGER.log(Level.FINE, "Checking JAR for migration manifest: " + value); 
 					}
-					FileInputStream fileInputStream = new FileInputStream(value);
-					JarInputStream stream;
-					try {
-						stream = new JarInputStream(fileInputStream);
-					} catch (IOException e) {
-						fileInputStream.close();
-						throw e;
-					}
+					JarInputStream stream = ZipUtils.openJar(value);
 					try {
 						JarEntry entry;
 						while (null != (entry = stream.getNextJarEntry())) {

@@ -23,6 +23,20 @@ public class ZipUtils {
     private static final Logger LOGGER = LoggerFactory.getLogger(ZipUtils.class);
     
     /**
+     * Opens the file as a jar. The JarInputStream constructor reads the first entry, so a file that
+     * can't be read as a jar fails here, and is closed again.
+     */
+    public static JarInputStream openJar(File file) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(file);
+        try {
+            return new JarInputStream(fileInputStream);
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
+    }
+    
+    /**
      * Closes only the input file. The caller owns jarOutputStream and must close it to finish the
      * archive.
      */
@@ -30,7 +44,7 @@ public class ZipUtils {
             File inputFile
             ,final JarOutputStream jarOutputStream) throws FileNotFoundException, IOException {
         
-        JarInputStream jarInputStream = new JarInputStream(new FileInputStream(inputFile));
+        JarInputStream jarInputStream = openJar(inputFile);
         try {
             ZipUtils.copyFromJarToJar(jarInputStream, jarOutputStream);
         } finally {

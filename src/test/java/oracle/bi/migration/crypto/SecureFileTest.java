@@ -37,10 +37,10 @@ public class SecureFileTest {
         return deserializer.getSecureFileManagerMetaData();
     }
 
-    @Test
-    public void fileWrittenWithDefaultOptionsReadsBackThroughKeyData() throws Exception {
+    /** Writes a file with the given options and reads it back with the default ones, through KeyData.txt. */
+    private String writeThenReadThroughKeyData(EncryptionMethodOptions writerOptions) throws Exception {
         File file = folder.newFile("secure.bin");
-        SecureFileManager writer = new SecureFileManager(EncryptionMethodOptions.DEFAULT, "pw".toCharArray());
+        SecureFileManager writer = new SecureFileManager(writerOptions, "pw".toCharArray());
         OutputStream out = writer.getNewSecureFile("x#y", file).getOutputStream();
         out.write("secret content".getBytes("UTF-8"));
         out.close();
@@ -48,7 +48,12 @@ public class SecureFileTest {
         SecureFileManager reader = new SecureFileManager(EncryptionMethodOptions.DEFAULT,
                 throughKeyData(writer.getSecureFileManagerMetaData()), "pw".toCharArray());
 
-        assertEquals("secret content", FileUtils.readSmallFileAsString(reader.getNewSecureFile("x#y", file).getInputStream()));
+        return FileUtils.readSmallFileAsString(reader.getNewSecureFile("x#y", file).getInputStream());
+    }
+
+    @Test
+    public void fileWrittenWithDefaultOptionsReadsBackThroughKeyData() throws Exception {
+        assertEquals("secret content", writeThenReadThroughKeyData(EncryptionMethodOptions.DEFAULT));
     }
 
     @Test
@@ -84,18 +89,10 @@ public class SecureFileTest {
 
     @Test
     public void fileIsReadWithTheAlgorithmItWasWrittenWith() throws Exception {
-        File file = folder.newFile("secure.bin");
         EncryptionMethodOptions ctr = new EncryptionMethodOptions(
                 Collections.singletonList(new KeyGenerationMethodOption("PBKDF2WithHmacSHA256", 4)),
                 Collections.singletonList(new EncryptionMethodOption("AES/CTR/NoPadding", "AES", 128)));
-        SecureFileManager writer = new SecureFileManager(ctr, "pw".toCharArray());
-        OutputStream out = writer.getNewSecureFile("x#y", file).getOutputStream();
-        out.write("secret content".getBytes("UTF-8"));
-        out.close();
 
-        SecureFileManager reader = new SecureFileManager(EncryptionMethodOptions.DEFAULT,
-                throughKeyData(writer.getSecureFileManagerMetaData()), "pw".toCharArray());
-
-        assertEquals("secret content", FileUtils.readSmallFileAsString(reader.getNewSecureFile("x#y", file).getInputStream()));
+        assertEquals("secret content", writeThenReadThroughKeyData(ctr));
     }
 }

@@ -2,7 +2,6 @@ package oracle.bi.migration.bundle.extraction;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.ParseException;
@@ -19,6 +18,7 @@ import oracle.bi.migration.crypto.SecureFileManagerMetaData;
 import oracle.bi.migration.logging.LoggerFactory;
 import oracle.bi.migration.util.FileUtils;
 import oracle.bi.migration.util.NonClosingInputStream;
+import oracle.bi.migration.util.ZipUtils;
 
 /*
  * A universal build bundle can include SQL scripts, ODI files, and DB files
@@ -72,7 +72,7 @@ public class BundleExtractor
     
     // JarInputStream reads a leading META-INF/MANIFEST.MF itself, so that entry never reaches the
     // checks below. The bundle is closed once read, or when reading fails.
-    jarInputStream = new JarInputStream(new FileInputStream(this.bundleFile));
+    jarInputStream = ZipUtils.openJar(this.bundleFile);
     try {
     
       //This should be a manifest
