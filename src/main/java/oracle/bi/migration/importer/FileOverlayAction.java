@@ -1,6 +1,7 @@
 package oracle.bi.migration.importer;
 
 import java.io.File;
+import java.util.Objects;
 
 /**
  * A file that is to be copied over a path of the new install after the import.
@@ -62,12 +63,7 @@ public class FileOverlayAction
         if (obj == null || getClass() != obj.getClass())
             return false;
         FileOverlayAction other = (FileOverlayAction) obj;
-        return relativeTo == other.relativeTo && equal(relativePath, other.relativePath) && equal(source, other.source);
-    }
-
-    private static boolean equal(final Object left, final Object right)
-    {
-        return left == null ? right == null : left.equals(right);
+        return relativeTo == other.relativeTo && Objects.equals(relativePath, other.relativePath) && Objects.equals(source, other.source);
     }
 
     @Override
